@@ -500,6 +500,9 @@ public class MainActivity extends AppCompatActivity implements UnityAdsLoader.Un
         if (adv != null) {
             adv.onResume();
         }
+        if (unityAds != null) {
+            unityAds.onResume();
+        }
  }
 
     /**
