@@ -96,13 +96,20 @@ public class MainActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** No market app: only the store's web pages can be opened. */
-    private void webOnly(String... urls) {
+    /** Taps the button: the market opens; with no market app, only the web page can. */
+    private void assertOpensMarketOrElseWeb(int button, String market, String web) {
+        view(button).performClick();
+        assertEquals(market, started().getDataString());
         shadowOf(activity.getApplication()).checkActivities(true);
-        for (String url : urls) {
-            shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)),
-                    ShadowResolveInfo.newResolveInfo("Browser", "web.browser", "web.browser.Main"));
-        }
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)),
+                ShadowResolveInfo.newResolveInfo("Browser", "web.browser", "web.browser.Main"));
+        view(button).performClick();
+        assertEquals(web, started().getDataString());
+    }
+
+    private void pressBack() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private static long logs(String message) {
@@ -249,27 +256,20 @@ public class MainActivityTest {
 
     @Test
     public void rateOpensTheMarketOrElseTheStorePage() {
-        view(R.id.rate).performClick();
-        assertEquals("market://details?id=com.bravevia.laser", started().getDataString());
-        webOnly("http://play.google.com/store/apps/details?id=com.bravevia.laser");
-        view(R.id.rate).performClick();
-        assertEquals("http://play.google.com/store/apps/details?id=com.bravevia.laser", started().getDataString());
+        assertOpensMarketOrElseWeb(R.id.rate, "market://details?id=com.bravevia.laser",
+                "http://play.google.com/store/apps/details?id=com.bravevia.laser");
     }
 
     @Test
     public void moreAppsOpensThePublisherInTheMarketOrElseOnTheWeb() {
-        view(R.id.menu_more).performClick();
-        assertEquals("market://search?q=pub:ExampleStudio", started().getDataString());
-        webOnly("http://play.google.com/store/search?q=pub:ExampleStudio");
-        view(R.id.menu_more).performClick();
-        assertEquals("http://play.google.com/store/search?q=pub:ExampleStudio", started().getDataString());
+        assertOpensMarketOrElseWeb(R.id.menu_more, "market://search?q=pub:ExampleStudio",
+                "http://play.google.com/store/search?q=pub:ExampleStudio");
     }
 
     @Test
     public void backWhilePlayingShowsAnAdAndBringsTheStartScreenBackThenLeaves() {
         play();
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pressBack();
         assertFalse(activity.adv.wazzAd.isAdReady());
         assertFalse(activity.animSetXY.isRunning());
         for (int id : new int[]{R.id.button_back, R.id.button_unlock, R.id.button2_unlock, R.id.laser}) {
@@ -278,8 +278,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, view(R.id.startscreen).getVisibility());
         frames(60);
         assertFalse(activity.isFinishing());
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        pressBack();
         assertTrue(activity.isFinishing());
     }
 
