@@ -212,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements UnityAdsLoader.Un
 
                     // The shared image is the launcher icon, written as an 80-quality JPEG to
                     // Pictures/MeowLaser as laser_<millis>.jpg. On any I/O error the trace is
-                    // printed and no share sheet opens.
+                    // printed, a toast tells the user and no share sheet opens.
                     bitmap_share = BitmapFactory.decodeResource(getResources(),  R.mipmap.ic_launcher);
 
                     if (bitmap_share != null) {
@@ -230,8 +230,10 @@ public class MainActivity extends AppCompatActivity implements UnityAdsLoader.Un
                             createShareIntent(uri, sometext);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            Toast.makeText(MainActivity.this, getString(R.string.notsaved), Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(MainActivity.this, getString(R.string.notsaved), Toast.LENGTH_SHORT).show();
                         }
                     }
                }
@@ -390,6 +392,7 @@ public class MainActivity extends AppCompatActivity implements UnityAdsLoader.Un
     ObjectAnimator xTranslate;
     ObjectAnimator yTranslate;
     AnimatorSet animSetXY;
+    Handler laserHdl = new Handler();
 
     /**
      * Glides from (xPos, yPos) to a new random point over moveDur ms. When it finishes, it calls
@@ -438,10 +441,7 @@ public class MainActivity extends AppCompatActivity implements UnityAdsLoader.Un
                 animSetXY.playTogether(xTranslate, yTranslate);
                 animSetXY.start();
 
-        // Brings the laser back after it was hidden by a touch or by repeat. This posted task is
-        // not cancelled, so it still runs 100 ms later.
-        Handler laserHdl = new Handler();
-
+        // Brings the laser back 100 ms after the leg starts, unless cancelAnimation removes it first.
         laserHdl.postDelayed(new Runnable() {
 
             public void run() {
@@ -462,6 +462,7 @@ public class MainActivity extends AppCompatActivity implements UnityAdsLoader.Un
             animSetXY.end();
             animSetXY.cancel();
         }
+        laserHdl.removeCallbacksAndMessages(null);
         laser.clearAnimation();
     }
 
@@ -504,6 +505,13 @@ public class MainActivity extends AppCompatActivity implements UnityAdsLoader.Un
             unityAds.onResume();
         }
  }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The glide restarts itself after each leg; stop it so it does not outlive the activity.
+        cancelAnimation();
+    }
 
     /**
      * Returns to the start screen: shows an interstitial ad, stops the laser, hides the controls
