@@ -44,7 +44,7 @@ public class GAdv{
 		wazzAd.loadAd();
 
 		adColony = new AdColonyInterstitialWrapper();
-		adColony.onCreate((Activity)ctx);
+		adColony.onCreate(activity);
 
 		interstitial = new InterstitialAd(myActivity);
 		interstitial.setAdUnitId(myActivity.getString(R.string.banner_inter));

@@ -146,15 +146,15 @@ public class MainActivity extends AppCompatActivity implements UnityAdsLoader.Un
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // taller screens get a larger extra margin
-        height = ((int) displaymetrics.heightPixels+ 30);
+        height = displaymetrics.heightPixels + 30;
         if (height>1000){
-            height = ((int) displaymetrics.heightPixels+ 50);
+            height = displaymetrics.heightPixels + 50;
         }
      Log.d("viewheight", String.valueOf(height));
 
      final int[] finalHeight = new int[1];
      final int[] finalWidth = new int[1];
-     final ViewTreeObserver vto = (findViewById(R.id.laser_layout)).getViewTreeObserver();
+     final ViewTreeObserver vto = findViewById(R.id.laser_layout).getViewTreeObserver();
      vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
          @Override
@@ -309,8 +309,8 @@ public class MainActivity extends AppCompatActivity implements UnityAdsLoader.Un
 
                                 findViewById(R.id.startscreen).setVisibility(View.INVISIBLE);
                                 findViewById(R.id.button_back).setVisibility(View.VISIBLE);
-                                ((ImageView) findViewById(R.id.button_unlock)).setVisibility(View.VISIBLE);
-                                ((ImageView) findViewById(R.id.button2_unlock)).setVisibility(View.VISIBLE);
+                                findViewById(R.id.button_unlock).setVisibility(View.VISIBLE);
+                                findViewById(R.id.button2_unlock).setVisibility(View.VISIBLE);
 
                                 // laser is assigned further down in onCreate, which completes
                                 // before any click can be delivered.
@@ -637,6 +637,6 @@ public class MainActivity extends AppCompatActivity implements UnityAdsLoader.Un
     }
 
     private void showVideoError() {
-        Toast.makeText(MainActivity.this, getString(R.string.notdownload), android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(MainActivity.this, getString(R.string.notdownload), Toast.LENGTH_SHORT).show();
     }
 }

@@ -70,7 +70,7 @@ public class UnityAdsLoader implements IUnityAdsListener {
     @Override
     public void onVideoCompleted(String zone, boolean skipped) {
         // Skipped videos grant nothing.
-        if ((!skipped)) {
+        if (!skipped) {
             if (callback != null)
                 callback.OnVideoWatched(item);
         }
