@@ -28,7 +28,7 @@ public class AdColonyInterstitialWrapper {
      * Posted only by onRequestNotFilled. Every fill, open or expiry cancels it, so at most one
      * delayed retry is pending.
      */
-    private Runnable adcolonyReRequestRunnbale = new Runnable() {
+    private Runnable adcolonyReRequestRunnable = new Runnable() {
         @Override
         public void run() {
             AdColony.requestInterstitial(ADCOLONY_ZONE_ID, adColonyInterstitialListener);
@@ -42,7 +42,7 @@ public class AdColonyInterstitialWrapper {
         adColonyInterstitialListener = new AdColonyInterstitialListener() {
             @Override
             public void onRequestFilled(AdColonyInterstitial ad) {
-                adcolonyReRequestHdl.removeCallbacks(adcolonyReRequestRunnbale);
+                adcolonyReRequestHdl.removeCallbacks(adcolonyReRequestRunnable);
                 adColonyInterstitial = ad;
                 // Only the first fill after onCreate is shown at once. Later fills are held until
                 // show() is called.
@@ -58,16 +58,16 @@ public class AdColonyInterstitialWrapper {
             public void onRequestNotFilled(AdColonyZone zone) {
                 Log.d(TAG, "AdColony interstitial failed to load");
                 // Retry the request after a short delay
-                adcolonyReRequestHdl.removeCallbacks(adcolonyReRequestRunnbale);
+                adcolonyReRequestHdl.removeCallbacks(adcolonyReRequestRunnable);
                 // Retry after 3000 ms. The removeCallbacks just above keeps repeated failures from
                 // queuing several retries.
-                adcolonyReRequestHdl.postDelayed(adcolonyReRequestRunnbale, 3000);
+                adcolonyReRequestHdl.postDelayed(adcolonyReRequestRunnable, 3000);
             }
 
             @Override
             public void onOpened(AdColonyInterstitial ad) {
                 Log.d(TAG, "onOpened");
-                adcolonyReRequestHdl.removeCallbacks(adcolonyReRequestRunnbale);
+                adcolonyReRequestHdl.removeCallbacks(adcolonyReRequestRunnable);
                 // Ask for the next ad as soon as this one opens, so one can be ready for the next
                 // show.
                 AdColony.requestInterstitial(ADCOLONY_ZONE_ID, adColonyInterstitialListener);
@@ -76,7 +76,7 @@ public class AdColonyInterstitialWrapper {
             @Override
             public void onExpiring(AdColonyInterstitial ad) {
                 AdColony.requestInterstitial(ADCOLONY_ZONE_ID, this);
-                adcolonyReRequestHdl.removeCallbacks(adcolonyReRequestRunnbale);
+                adcolonyReRequestHdl.removeCallbacks(adcolonyReRequestRunnable);
                 Log.d(TAG, "onExpiring");
             }
         };
